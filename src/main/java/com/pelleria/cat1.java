@@ -1,0 +1,140 @@
+package com.pelleria;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Grid of one category's images. The category id arrives as the "id" argument, which MainActivity
+ * sets before committing.
+ */
+public class cat1 extends Fragment {
+    private GridViewAdapter gridAdapter;
+    private GridView gridView;
+    private String categoryId;
+    private ProgressDialog progressDialog;
+    /**
+     * c_id and w_img are appended once per server row, so a grid position indexes both.
+     */
+    ArrayList<String> c_id = new ArrayList<>();
+    ArrayList<String> w_img = new ArrayList<>();
+    private String cat;
+    ArrayList<ImageItem> imageItems = new ArrayList<>();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+       // Arguments must be present. Reading them here, before the load starts, means getData sees
+       // the id.
+       categoryId=  getArguments().getString("id");
+        View rootView = inflater.inflate(R.layout.gridlayout, container, false);
+        gridView = (GridView) rootView.findViewById(R.id.gridView);
+
+        // The load starts only after gridView is assigned, so onPostExecute can attach the
+        // adapter.
+        new datload().execute();
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+
+                ImageItem item = (ImageItem) parent.getItemAtPosition(position);
+                ArrayList<String> key = new ArrayList<>();
+                ArrayList<String> value = new ArrayList<>();
+                key.add("vid");
+                // The row's w_id is sent as "vid" with the updateview action. The reply is not
+                // read.
+                value.add(c_id.get(position));
+                Callservices cs = new Callservices();
+                String res = cs.CallServices(getActivity(), "http://www.backend.example/videoapp/Androidfile/jsn.php", "updateview", key, value);
+
+                Intent intent = new Intent(getActivity(), Cardmakeing.class);
+                intent.putExtra("w_img", w_img.get(position));
+                // cat holds the c_category of the last parsed row, and that same value is sent for
+                // every tile.
+                intent.putExtra("cat", cat);
+
+                startActivity(intent);
+
+            }
+        });
+
+        return rootView;
+    }
+
+    private ArrayList<ImageItem> getData() {
+        Callservices cs = new Callservices();
+        ArrayList<String> key = new ArrayList<>();
+        ArrayList<String> value = new ArrayList<>();
+        key.add("id");
+        // The category id is sent with the "selectbyid" action.
+        value.add("" + categoryId);
+            String res = cs.CallServices(getActivity(), "http://www.backend.example/videoapp/Androidfile/jsn.php", "selectbyid", key, value);
+            try {
+
+                JSONObject jsonObject = new JSONObject(res);
+                JSONArray ja = jsonObject.optJSONArray("Data");
+                int jsonlength = ja.length();
+                if (jsonlength > 0) {
+                    for (int i = 0; i < jsonlength; i++) {
+
+                        JSONObject jj = (JSONObject) ja.get(i);
+                        String imgb = jj.getString("w_img");
+                      cat=jj.getString("c_category");
+                        // Each file name from the server is prefixed with the image folder, so
+                        // "a.jpg" becomes the image_wts path followed by "a.jpg".
+                        w_img.add("http://www.backend.example/videoapp/image_wts/" + imgb);
+                        c_id.add(jj.getString("w_id"));
+                        imageItems.add(new ImageItem("http://www.backend.example/videoapp/image_wts/" + imgb, "007"));
+
+                    }
+                }
+            } catch (Exception e) {
+
+            }
+        // Returns the field list, which onPostExecute also reads directly. datload ignores this
+        // return value.
+        return imageItems;
+    }
+
+    private class datload extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // Runs off the UI thread and only fills the lists. The grid is built in onPostExecute.
+            getData();
+    return null;
+        }
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage("Loading Please Wait for moment.....");
+            progressDialog.setIndeterminate(true);
+            // The dialog is not cancelable, so the user waits until onPostExecute dismisses it.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            progressDialog.dismiss();
+            gridAdapter = new GridViewAdapter(getActivity(), R.layout.gridlayoutitem, imageItems);
+            gridView.setAdapter(gridAdapter);
+
+        }
+    }
+
+}
