@@ -26,11 +26,13 @@ public class cat1 extends Fragment {
     private String categoryId;
     private ProgressDialog progressDialog;
     /**
-     * c_id and w_img are appended once per server row, so a grid position indexes both.
+     * c_id, w_img and cat are appended once per server row, so a grid position indexes each.
      */
     ArrayList<String> c_id = new ArrayList<>();
     ArrayList<String> w_img = new ArrayList<>();
-    private String cat;
+    private ArrayList<String> cat = new ArrayList<>();
+    /** The server action that selects the rows; Find, the search page, sends "search". */
+    String action = "selectbyid";
     ArrayList<ImageItem> imageItems = new ArrayList<>();
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,9 +65,7 @@ public class cat1 extends Fragment {
 
                 Intent intent = new Intent(getActivity(), Cardmakeing.class);
                 intent.putExtra("w_img", w_img.get(position));
-                // cat holds the c_category of the last parsed row, and that same value is sent for
-                // every tile.
-                intent.putExtra("cat", cat);
+                intent.putExtra("cat", cat.get(position));
 
                 startActivity(intent);
 
@@ -80,9 +80,9 @@ public class cat1 extends Fragment {
         ArrayList<String> key = new ArrayList<>();
         ArrayList<String> value = new ArrayList<>();
         key.add("id");
-        // The category id is sent with the "selectbyid" action.
+        // The category id, or Find's text, is sent with the action.
         value.add("" + categoryId);
-            String res = cs.CallServices(getActivity(), "http://www.backend.example/videoapp/Androidfile/jsn.php", "selectbyid", key, value);
+            String res = cs.CallServices(getActivity(), "http://www.backend.example/videoapp/Androidfile/jsn.php", action, key, value);
             try {
 
                 JSONObject jsonObject = new JSONObject(res);
@@ -93,7 +93,7 @@ public class cat1 extends Fragment {
 
                         JSONObject jj = (JSONObject) ja.get(i);
                         String imgb = jj.getString("w_img");
-                      cat=jj.getString("c_category");
+                      cat.add(jj.getString("c_category"));
                         // Each file name from the server is prefixed with the image folder, so
                         // "a.jpg" becomes the image_wts path followed by "a.jpg".
                         w_img.add("http://www.backend.example/videoapp/image_wts/" + imgb);
