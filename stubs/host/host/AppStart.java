@@ -15,7 +15,8 @@ import android.widget.ImageView;
 
 import backend.Backend;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
@@ -42,10 +43,16 @@ public class AppStart {
         try {
             Context context = RuntimeEnvironment.getApplication();
             // A phone's runtime sets up its native graphics before any app runs; here the first
-            // picture decode does it, and it must not happen on several threads at once.
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-            BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+            // picture decoded from a file does it, and it must not happen on several threads at
+            // once, as the grid's picture loads would.
+            File png = File.createTempFile("warm-up", ".png");
+            png.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            try (FileInputStream in = new FileInputStream(png)) {
+                BitmapFactory.decodeFileDescriptor(in.getFD());
+            }
             Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
             Intent next = null;
             for (int i = 0; i < 100 && next == null; i++) {
