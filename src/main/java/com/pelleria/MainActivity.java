@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
                     rFragment.setArguments(data);
                     mFragmentManager.beginTransaction().replace(R.id.containerView, rFragment).commit();
                     toolbar.setTitle("Search");
-                    searchButton.setVisibility(View.GONE);
+                    searchButton.setVisibility(View.VISIBLE);
                     searchEditText.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);

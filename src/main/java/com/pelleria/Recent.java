@@ -57,10 +57,15 @@ public class Recent extends Fragment {
                 ArrayList<String> value = new ArrayList<>();
                 key.add("vid");
                 // The row's w_id is sent as "vid" with the updateview action. The reply is not
-                // read.
+                // read, so the report runs on its own thread and the picture opens at once.
                 value.add(c_idr.get(position));
-                Callservices cs = new Callservices();
-                String res = cs.CallServices(getActivity(), "http://www.backend.example/videoapp/Androidfile/jsn.php", "updateview", key, value);
+                new Thread() {
+                    @Override
+                    public void run() {
+                        Callservices cs = new Callservices();
+                        String res = cs.CallServices(getActivity(), "http://www.backend.example/videoapp/Androidfile/jsn.php", "updateview", key, value);
+                    }
+                }.start();
 
 
                 Intent intent = new Intent(getActivity(), Cardmakeing.class);
@@ -113,6 +118,10 @@ public class Recent extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // When the screen turns during the load, this page is gone and its successor loads anew.
+            if (getActivity() == null) {
+                return;
+            }
             // This closes the dialog opened in onPreExecute before the grid gets its adapter.
             progressDialog.dismiss();
             gridAdapter = new GridViewAdapter(getActivity(), R.layout.gridlayoutitem, imageItems);

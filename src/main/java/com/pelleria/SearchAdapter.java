@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class SearchAdapter extends BaseAdapter{
 
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private ArrayList<SearchModel> data;
     private ImageView iconView;
     private static final String String = null;
@@ -50,7 +50,7 @@ public class SearchAdapter extends BaseAdapter{
 
     public View getView(int i, View convertView, ViewGroup parent) {
         View vi = convertView;
-        // The static inflater is taken from the parent's context whenever no recycled view is
+        // The inflater is taken from the parent's context whenever no recycled view is
         // passed, and is reused otherwise.
         if (convertView == null)
             inflater = (LayoutInflater) parent.getContext()

@@ -22,13 +22,15 @@ public class SplashScreen extends Activity {
             public void run() {
                 try {
                     // The wait runs on its own thread. An interrupt cuts it short, but the finally
-                    // block still navigates.
+                    // block still navigates, unless the user left during the wait.
                     sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 finally {
-                    if (isNetworkAvailable()) {
+                    if (isFinishing()) {
+                        // Home or back during the wait finished the splash in onPause: open nothing.
+                    } else if (isNetworkAvailable()) {
                         Intent i = new Intent(SplashScreen.this,MainActivity.class);
                         startActivity(i);
                     } else {

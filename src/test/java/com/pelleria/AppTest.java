@@ -2,6 +2,7 @@ package com.pelleria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's jobs, run through its own classes against the server's stand-in in stubs/. */
@@ -62,6 +65,9 @@ public class AppTest {
     @Test
     public void splashOpensMainActivityWithANetwork() throws Exception {
         assertEquals(MainActivity.class.getName(), startedBy(Robolectric.setupActivity(SplashScreen.class)).getComponent().getClassName());
+        SplashScreen left = Robolectric.buildActivity(SplashScreen.class).setup().pause().get(); // home during the splash
+        Thread.sleep(2000);
+        assertNull(shadowOf(left).peekNextStartedActivity());
     }
 
     @Test
@@ -100,6 +106,11 @@ public class AppTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals(Arrays.asList("bridge", "lake", "parrot", "cat", "forest", "sunset", "tower"), pictures(page(main, Popular.class)));
         assertEquals(Arrays.asList("tower", "forest", "parrot", "lake", "cat", "sunset", "bridge"), pictures(page(main, Recent.class)));
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get(); // the phone turns while the pages load
+        loads.runAll();
+        assertEquals(7, pictures(page(main, Popular.class)).size());
     }
 
     @Test
@@ -141,12 +152,14 @@ public class AppTest {
     @Test
     public void tapReportsAViewAndOpensThePicture() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        pictures(page(main, Popular.class));
-        ((GridView) page(main, Popular.class).getView().findViewById(R.id.gridView)).performItemClick(null, 0, 0);
-        assertEquals(61, backend.views("3"));
+        pictures(page(main, Recent.class));
+        Thread answering = slowServer();
+        ((GridView) page(main, Recent.class).getView().findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        assertTrue(answering.isAlive()); // the tap didn't wait for the server
         Intent opened = shadowOf(main).getNextStartedActivity();
+        waitFor(() -> backend.views("4") == 6);
         assertEquals(Cardmakeing.class.getName(), opened.getComponent().getClassName());
-        assertEquals(IMAGES + "bridge.png", opened.getStringExtra("w_img"));
+        assertEquals(IMAGES + "tower.png", opened.getStringExtra("w_img"));
         assertEquals("City", opened.getStringExtra("cat"));
 
         EditText text = main.findViewById(R.id.find);
@@ -154,9 +167,11 @@ public class AppTest {
         main.findViewById(R.id.close).performClick();
         Find found = shown(main, Find.class);
         pictures(found);
+        answering = slowServer();
         ((GridView) found.getView().findViewById(R.id.gridView)).performItemClick(null, 2, 2);
-        assertEquals(26, backend.views("5"));
+        assertTrue(answering.isAlive());
         opened = shadowOf(main).getNextStartedActivity();
+        waitFor(() -> backend.views("5") == 26);
         assertEquals(IMAGES + "cat.png", opened.getStringExtra("w_img"));
         assertEquals("Animals", opened.getStringExtra("cat"));
     }
@@ -188,6 +203,23 @@ public class AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    /** Keeps the server from answering for three seconds, as a slow one would. */
+    Thread slowServer() throws InterruptedException {
+        Thread busy = new Thread(() -> {
+            synchronized (backend) {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        busy.start();
+        while (busy.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(10);
+        }
+        return busy;
     }
 
     static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
