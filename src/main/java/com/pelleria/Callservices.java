@@ -21,10 +21,26 @@ public class Callservices {
      * Returns the server's reply, or "" when it can't be reached, which the callers' JSON parsing
      * treats as no data.
      */
-    public String CallServices(Context context, final String url, final String action,
-                               final ArrayList<String> keys, final ArrayList<String> values) {
+    public String CallServices(Context context, String url, String action,
+                               ArrayList<String> keys, ArrayList<String> values) {
         // Some callers run on the main thread, where Android refuses network access, so the request
         // runs on a thread of its own and the caller waits for its reply.
+        try {
+            return start(url, action, keys, values).get();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Posts like CallServices but returns at once, for callers that don't read the reply.
+     */
+    public void send(String url, String action, ArrayList<String> keys, ArrayList<String> values) {
+        start(url, action, keys, values);
+    }
+
+    private FutureTask<String> start(final String url, final String action,
+                                     final ArrayList<String> keys, final ArrayList<String> values) {
         FutureTask<String> request = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() throws IOException {
@@ -32,11 +48,7 @@ public class Callservices {
             }
         });
         new Thread(request).start();
-        try {
-            return request.get();
-        } catch (Exception e) {
-            return "";
-        }
+        return request;
     }
 
     private String post(String url, String action, ArrayList<String> keys, ArrayList<String> values) throws IOException {

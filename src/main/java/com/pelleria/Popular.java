@@ -55,15 +55,10 @@ public class Popular extends Fragment {
                 ArrayList<String> value = new ArrayList<>();
                 key.add("vid");
                 // The row's w_id is sent as "vid" with the updateview action. The reply is not
-                // read, so the report runs on its own thread and the picture opens at once.
+                // read, so it is sent without waiting and the picture opens at once.
                 value.add(c_idp.get(position));
-                new Thread() {
-                    @Override
-                    public void run() {
-                        Callservices cs = new Callservices();
-                        String res = cs.CallServices(getActivity(), "http://www.backend.example/videoapp/Androidfile/jsn.php", "updateview", key, value);
-                    }
-                }.start();
+                Callservices cs = new Callservices();
+                cs.send("http://www.backend.example/videoapp/Androidfile/jsn.php", "updateview", key, value);
 
 
                 Intent intent = new Intent(getActivity(), Cardmakeing.class);
