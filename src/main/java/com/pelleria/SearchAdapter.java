@@ -25,7 +25,6 @@ public class SearchAdapter extends BaseAdapter{
     private LayoutInflater inflater=null;
     private ArrayList<SearchModel> data;
     private ImageView iconView;
-    private static final String String = null;
     private AQuery query;
 
     public SearchAdapter(Activity a, ArrayList<SearchModel> data) {
