@@ -1,10 +1,10 @@
 package com.pelleria;
 
 /**
- * The search page: cat1's grid, filled with the pictures that match the text that arrives as the
- * "id" argument.
+ * The search page: Category's grid, filled with the pictures that match the text that arrives as
+ * the "id" argument.
  */
-public class Find extends cat1 {
+public class Find extends Category {
     public Find() {
         action = "search";
     }

@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                     FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.containerView, new TabFragment()).commit();
                 }else {
-                    cat1 rFragment = new cat1();
+                    Category rFragment = new Category();
 
                     Bundle data = new Bundle();
                     // The position maps straight into categoryIds and item because all three lists

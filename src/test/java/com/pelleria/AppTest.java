@@ -124,7 +124,7 @@ public class AppTest {
             return !main.mDrawerLayout.isDrawerOpen(drawer);
         });
         assertEquals("Animals", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
-        assertEquals(Arrays.asList("cat", "parrot"), pictures(shown(main, cat1.class)));
+        assertEquals(Arrays.asList("cat", "parrot"), pictures(shown(main, Category.class)));
         drawer.performItemClick(null, 0, 0);
         assertEquals("Home", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         assertEquals(7, pictures(page(main, Popular.class)).size());

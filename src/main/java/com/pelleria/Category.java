@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Grid of one category's images. The category id arrives as the "id" argument, which MainActivity
  * sets before committing.
  */
-public class cat1 extends Fragment {
+public class Category extends Fragment {
     private GridViewAdapter gridAdapter;
     private GridView gridView;
     private String categoryId;
