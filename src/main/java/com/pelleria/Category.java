@@ -26,9 +26,9 @@ public class Category extends Fragment {
     private String categoryId;
     private ProgressDialog progressDialog;
     /**
-     * c_id, w_img and cat are appended once per server row, so a grid position indexes each.
+     * w_id, w_img and cat are appended once per server row, so a grid position indexes each.
      */
-    ArrayList<String> c_id = new ArrayList<>();
+    ArrayList<String> w_id = new ArrayList<>();
     ArrayList<String> w_img = new ArrayList<>();
     private ArrayList<String> cat = new ArrayList<>();
     /** The server action that selects the rows; Find, the search page, sends "search". */
@@ -59,7 +59,7 @@ public class Category extends Fragment {
                 key.add("vid");
                 // The row's w_id is sent as "vid" with the updateview action. The reply is not
                 // read, so it is sent without waiting and the picture opens at once.
-                value.add(c_id.get(position));
+                value.add(w_id.get(position));
                 Callservices cs = new Callservices();
                 cs.send("http://www.backend.example/videoapp/Androidfile/jsn.php", "updateview", key, value);
 
@@ -97,7 +97,7 @@ public class Category extends Fragment {
                         // Each file name from the server is prefixed with the image folder, so
                         // "a.jpg" becomes the image_wts path followed by "a.jpg".
                         w_img.add("http://www.backend.example/videoapp/image_wts/" + imgb);
-                        c_id.add(jj.getString("w_id"));
+                        w_id.add(jj.getString("w_id"));
                         imageItems.add(new ImageItem("http://www.backend.example/videoapp/image_wts/" + imgb, "007"));
 
                     }

@@ -31,7 +31,7 @@ public class Popular extends Fragment {
      */
     ArrayList<ImageItem> imageItems = new ArrayList<>();
     ArrayList<String> w_imgp = new ArrayList<>();
-    ArrayList<String> c_idp = new ArrayList<>();
+    ArrayList<String> w_idp = new ArrayList<>();
     ArrayList<String> catp = new ArrayList<>();
 
 
@@ -56,7 +56,7 @@ public class Popular extends Fragment {
                 key.add("vid");
                 // The row's w_id is sent as "vid" with the updateview action. The reply is not
                 // read, so it is sent without waiting and the picture opens at once.
-                value.add(c_idp.get(position));
+                value.add(w_idp.get(position));
                 Callservices cs = new Callservices();
                 cs.send("http://www.backend.example/videoapp/Androidfile/jsn.php", "updateview", key, value);
 
@@ -95,7 +95,7 @@ public class Popular extends Fragment {
                         // Each file name from the server is prefixed with the image folder, so
                         // "a.jpg" becomes the image_wts path followed by "a.jpg".
                         w_imgp.add("http://www.backend.example/videoapp/image_wts/" + imgb);
-                     c_idp.add(jj.getString("w_id"));
+                     w_idp.add(jj.getString("w_id"));
                         catp.add(jj.getString("c_category"));
                         // get(i) returns the URL just added, because the list starts empty and
                         // gains one entry per row.

@@ -31,7 +31,7 @@ public class Recent extends Fragment {
      */
     ArrayList<ImageItem> imageItems = new ArrayList<>();
     ArrayList<String> w_imgr = new ArrayList<>();
-    ArrayList<String> c_idr = new ArrayList<>();
+    ArrayList<String> w_idr = new ArrayList<>();
     ArrayList<String> catr = new ArrayList<>();
 
 
@@ -58,7 +58,7 @@ public class Recent extends Fragment {
                 key.add("vid");
                 // The row's w_id is sent as "vid" with the updateview action. The reply is not
                 // read, so it is sent without waiting and the picture opens at once.
-                value.add(c_idr.get(position));
+                value.add(w_idr.get(position));
                 Callservices cs = new Callservices();
                 cs.send("http://www.backend.example/videoapp/Androidfile/jsn.php", "updateview", key, value);
 
@@ -96,7 +96,7 @@ public class Recent extends Fragment {
                         // Each file name from the server is prefixed with the image folder, so
                         // "a.jpg" becomes the image_wts path followed by "a.jpg".
                         w_imgr.add("http://www.backend.example/videoapp/image_wts/" + imgb);
-                        c_idr.add(jj.getString("w_id"));
+                        w_idr.add(jj.getString("w_id"));
                         catr.add(jj.getString("c_category"));
                         // get(i) returns the URL just added, because the list starts empty and
                         // gains one entry per row.
