@@ -148,10 +148,10 @@ public class MainActivity extends AppCompatActivity {
                     categoryIds.add(c_id);
                     item.add(c_category);
 
-             SearchModel searchModel1=new SearchModel();
-                    searchModel1.setIdv("");
-                    searchModel1.setName(c_category);
-                    datas.add(searchModel1);
+             SearchModel categoryModel=new SearchModel();
+                    categoryModel.setIdv("");
+                    categoryModel.setName(c_category);
+                    datas.add(categoryModel);
 
 
                 }
@@ -200,8 +200,8 @@ public class MainActivity extends AppCompatActivity {
                     data.putString("id", categoryIds.get(selectedPosition));
                     rFragment.setArguments(data);
                     toolbar.setTitle(item.get(selectedPosition));
-                    FragmentTransaction xfragmentTransaction = mFragmentManager.beginTransaction();
-                    xfragmentTransaction.replace(R.id.containerView, rFragment).commit();
+                    FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.containerView, rFragment).commit();
                 }
                 // Closing the drawer
                 mDrawerLayout.closeDrawer(mDrawerList);

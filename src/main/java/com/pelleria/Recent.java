@@ -77,16 +77,16 @@ public class Recent extends Fragment {
     private class datload extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
-            Callservices cs1 = new Callservices();
-            ArrayList<String> key1 = new ArrayList<>();
-            ArrayList<String> value1 = new ArrayList<>();
-            key1.add("id");
+            Callservices cs = new Callservices();
+            ArrayList<String> key = new ArrayList<>();
+            ArrayList<String> value = new ArrayList<>();
+            key.add("id");
             // The id is sent empty; the "recent" action alone selects the list.
-            value1.add("");
-            String res1 = cs1.CallServices(getActivity(), "http://www.backend.example/videoapp/Androidfile/jsn.php", "recent", key1, value1);
+            value.add("");
+            String res = cs.CallServices(getActivity(), "http://www.backend.example/videoapp/Androidfile/jsn.php", "recent", key, value);
 
             try {
-                JSONObject jsonObject = new JSONObject(res1);
+                JSONObject jsonObject = new JSONObject(res);
                 JSONArray ja = jsonObject.optJSONArray("Data");
                 int jsonlength = ja.length();
                 if (jsonlength > 0) {
