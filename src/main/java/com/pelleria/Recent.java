@@ -51,8 +51,6 @@ public class Recent extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                ImageItem item = (ImageItem) parent.getItemAtPosition(position);
-
                 ArrayList<String> key = new ArrayList<>();
                 ArrayList<String> value = new ArrayList<>();
                 key.add("vid");
