@@ -45,7 +45,7 @@ public class Category extends Fragment {
        // the id.
        categoryId=  getArguments().getString("id");
         View rootView = inflater.inflate(R.layout.gridlayout, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
+        gridView = rootView.findViewById(R.id.gridView);
 
         // The load starts only after gridView is assigned, so onPostExecute can attach the
         // adapter.

@@ -55,12 +55,12 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        searchButton = (ImageView) findViewById(R.id.serc);
-        closeButton = (ImageView) findViewById(R.id.close);
-        backButton = (ImageView) findViewById(R.id.bs);
-        searchEditText = (EditText) findViewById(R.id.find);
+        searchButton = findViewById(R.id.serc);
+        closeButton = findViewById(R.id.close);
+        backButton = findViewById(R.id.bs);
+        searchEditText = findViewById(R.id.find);
 
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
         mAdView.loadAd(adRequest);
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
                 // onCreate, but clicks can only arrive after onCreate has returned.
                 if (searchEditText.getText().length() > 0) {
                     Find rFragment = new Find();
-                    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                    Toolbar toolbar = findViewById(R.id.toolbar);
                     Bundle data = new Bundle();
                     // Find receives the raw search text under the key "id".
                     data.putString("id", searchEditText.getText().toString());
@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity {
         {
         }
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        mDrawerList = (ListView) findViewById(R.id.drawer_list);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
+        mDrawerList = findViewById(R.id.drawer_list);
 
         SearchAdapter adapter = new SearchAdapter(activity,datas);
 
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
         mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // The toolbar is looked up once, when the listener is created, and reused for every
             // click.
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position;
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // The toggle links the toolbar's drawer icon to the drawer. syncState matches the icon to
         // the drawer's current open state.

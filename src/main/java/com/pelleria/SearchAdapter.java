@@ -55,8 +55,8 @@ public class SearchAdapter extends BaseAdapter{
             inflater = (LayoutInflater) parent.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         vi = inflater.inflate(R.layout.mylist, null);
-        TextView t1 = (TextView) vi.findViewById(R.id.titleoflist);
-      iconView = (ImageView) vi.findViewById(R.id.icon);
+        TextView t1 = vi.findViewById(R.id.titleoflist);
+      iconView = vi.findViewById(R.id.icon);
 
      SearchModel model=data.get(i);
         String idv=model.getIdv();
