@@ -55,7 +55,7 @@ public class SearchAdapter extends BaseAdapter{
             inflater = (LayoutInflater) parent.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         vi = inflater.inflate(R.layout.mylist, null);
-        TextView t1 = vi.findViewById(R.id.titleoflist);
+        TextView titleView = vi.findViewById(R.id.titleoflist);
       iconView = vi.findViewById(R.id.icon);
 
      SearchModel model=data.get(i);
@@ -79,7 +79,7 @@ public class SearchAdapter extends BaseAdapter{
 
 
     String name=model.getName();
-     t1.setText(name);
+     titleView.setText(name);
         return vi;
     }
 }
